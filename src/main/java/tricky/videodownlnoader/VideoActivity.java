@@ -223,7 +223,7 @@ public class VideoActivity extends ActionBarActivity {
                             if (whoIs == 1) {
                                 // The query ends in "LIMIT "; queryForVideos appends the
                                 // "offset,count" pair. Each branch must keep that trailing LIMIT.
-                                mySearch = "SELECT  length,updated_time, owner, title, src_hq,thumbnail_link FROM video WHERE owner=" + String.valueOf(userIds.get(position - 1))+"ORDER BY created_time DESC LIMIT ";
+                                mySearch = "SELECT  length,updated_time, owner, title, src_hq,thumbnail_link FROM video WHERE owner=" + String.valueOf(userIds.get(position - 1))+" ORDER BY created_time DESC LIMIT ";
                             } else if (whoIs == 2) {
                                 mySearch = "SELECT  length,updated_time, owner, title, src_hq,thumbnail_link FROM video WHERE owner IN (SELECT uid FROM group_member WHERE gid=" + String.valueOf(userIds.get(position - 1)) + ") ORDER BY created_time DESC LIMIT  ";
                             } else {
@@ -325,7 +325,7 @@ public class VideoActivity extends ActionBarActivity {
                                     | DownloadManager.Request.NETWORK_MOBILE)
                     .setAllowedOverRoaming(false)
                     .setDescription(getString(R.string.downloadProgress))
-                    .setDestinationInExternalPublicDir("/InstagramDownloader", fileName);
+                    .setDestinationUri(Uri.fromFile(new File(direct, fileName)));
             // Notification visibility needs API 11; older releases use the running-notification
             // flag.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {

@@ -1,0 +1,41 @@
+package tricky.videodownlnoader;
+
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.view.View;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+public class VideoListTest extends RunningApp {
+
+    @Test
+    public void tapOnFriendsListsTheirNamesAndNewestVideos() {
+        VideoActivity activity = open(1);
+
+        assertEquals(asList("All videos", "Bea Costa", "Carl Dunn", "Dana Ek"), spinnerEntries(activity));
+        List<String> rows = rows(activity);
+        assertEquals(25, rows.size());
+        assertEquals("Birthday at the lake | 02:05 | Carl Dunn | Nov 17 5:46 2023", rows.get(0));
+        assertEquals("Video 30 | 04:15 | Bea Costa | Nov 16 4:23 2023", rows.get(1));
+        assertEquals(View.GONE, activity.findViewById(R.id.progressBar).getVisibility());
+    }
+
+    @Test
+    public void withNoNetworkAToastWarnsAndTheListStillLoads() {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+
+        VideoActivity activity = open(1);
+
+        assertEquals(app.getString(R.string.checkNetwork), ShadowToast.getTextOfLatestToast());
+        assertEquals(25, rows(activity).size());
+    }
+}
