@@ -1,5 +1,6 @@
 package tricky.videodownlnoader;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -66,18 +67,13 @@ public abstract class RunningApp {
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        MainActivity main = (MainActivity) Robolectric.buildActivity(MainActivity.class, launch).setup().get();
-        assertLaunched(launch);
-        ListView categories = main.getListView();
-        categories.performItemClick(null, category, category);
+        assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        main.getListView().performItemClick(null, category, category);
         VideoActivity video = Robolectric.buildActivity(VideoActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().visible().get();
         idle();
         return video;
-    }
-
-    private static void assertLaunched(Intent launch) {
-        org.junit.Assert.assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
     }
 
     static void idle() {

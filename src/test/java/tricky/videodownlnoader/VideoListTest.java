@@ -8,6 +8,9 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.view.View;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
 
 import org.junit.Test;
@@ -37,5 +40,21 @@ public class VideoListTest extends RunningApp {
 
         assertEquals(app.getString(R.string.checkNetwork), ShadowToast.getTextOfLatestToast());
         assertEquals(25, rows(activity).size());
+    }
+
+    @Test
+    public void whenTheNamesFailTheVideosStillLoadWithAnEmptySpinner() throws Exception {
+        File graph = File.createTempFile("graph", ".sql");
+        Files.write(graph.toPath(), (new String(Files.readAllBytes(Paths.get("stubs/graph.sql")))
+                + "DROP TABLE user;\n").getBytes());
+        System.setProperty("graph.sql", graph.getPath());
+        try {
+            VideoActivity activity = open(1);
+
+            assertEquals(asList(), spinnerEntries(activity));
+            assertEquals("Birthday at the lake | 02:05 |  | Nov 17 5:46 2023", rows(activity).get(0));
+        } finally {
+            System.clearProperty("graph.sql");
+        }
     }
 }
