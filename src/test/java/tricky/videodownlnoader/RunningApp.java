@@ -18,6 +18,7 @@ import com.parse.http.ParseNetworkInterceptor;
 
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.TimeZone;
 
@@ -34,13 +35,11 @@ import org.robolectric.annotation.Config;
 public abstract class RunningApp {
     static final String OBJECT_ID = "inst42";
     /** What the app sent to Parse's backend in this test. */
-    static final List<ParseHttpRequest> sentToParse = new ArrayList<>();
+    static final List<ParseHttpRequest> sentToParse = Collections.synchronizedList(new ArrayList<>());
 
     /** Plays Parse's backend, which can't be reached: each request is kept and answered with OBJECT_ID. */
     static final ParseNetworkInterceptor BACKEND = chain -> {
-        synchronized (sentToParse) {
-            sentToParse.add(chain.getRequest());
-        }
+        sentToParse.add(chain.getRequest());
         byte[] body = ("{\"objectId\":\"" + OBJECT_ID + "\",\"createdAt\":\"2026-12-12T08:00:00.000Z\"}").getBytes();
         return new ParseHttpResponse.Builder().setStatusCode(201).setContent(new ByteArrayInputStream(body))
                 .setTotalSize(body.length).setContentType("application/json").build();
