@@ -396,7 +396,7 @@ public class VideoActivity extends ActionBarActivity {
 
                                         // A missing field throws JSONException and stops the loop;
                                         // rows parsed earlier stay in the list and the adapter is
-                                        // not notified.
+                                        // notified below.
                                         thisVideo.src_hq = ((JSONObject) array.get(i)).getString("src_hq");
                                         thisVideo.owner =  ((JSONObject) array.get(i)).getLong("owner");
                                         thisVideo.length = ((JSONObject) array.get(i)).getDouble("length");
@@ -406,12 +406,12 @@ public class VideoActivity extends ActionBarActivity {
 
                                         myVideos.add(thisVideo);
                                     }
-                                    myAdapter.notifyDataSetChanged();
                                     Log.d("", "myVideos.size="+myVideos.size());
                                 }
                                  catch(JSONException e) {
                                      e.printStackTrace();
                                  }
+                                myAdapter.notifyDataSetChanged();
                             }
                             progressBar.setVisibility(View.GONE);
                         }

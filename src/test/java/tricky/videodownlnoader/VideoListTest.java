@@ -6,11 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -53,6 +57,28 @@ public class VideoListTest extends RunningApp {
 
             assertEquals(asList(), spinnerEntries(activity));
             assertEquals("Birthday at the lake | 02:05 |  | Nov 17 5:46 2023", rows(activity).get(0));
+        } finally {
+            System.clearProperty("graph.sql");
+        }
+    }
+
+    @Test
+    public void aVideoWithoutALengthEndsItsPageAndTheListViewIsToldOfTheVideosBeforeIt() throws Exception {
+        File graph = File.createTempFile("graph", ".sql");
+        Files.write(graph.toPath(), (new String(Files.readAllBytes(Paths.get("stubs/graph.sql")))
+                + "UPDATE video SET length = NULL WHERE vid = 4;\n").getBytes());
+        System.setProperty("graph.sql", graph.getPath());
+        try {
+            VideoActivity activity = open(1);
+            ListView list = activity.findViewById(R.id.videoList);
+            List<Integer> countsBeforeTheNextFrame = new ArrayList<>();
+
+            activity.findViewById(R.id.loadMoreButton).performClick();
+            new Handler(Looper.getMainLooper()).post(() -> countsBeforeTheNextFrame.add(list.getCount()));
+            idle();
+
+            assertEquals(asList("Video 6", "Video 5"), titles(activity).subList(25, 27));
+            assertEquals(asList(27), countsBeforeTheNextFrame);
         } finally {
             System.clearProperty("graph.sql");
         }
