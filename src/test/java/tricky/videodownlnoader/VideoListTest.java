@@ -17,6 +17,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -46,41 +47,39 @@ public class VideoListTest extends RunningApp {
         assertEquals(25, rows(activity).size());
     }
 
+    @After
+    public void useTheDefaultGraph() {
+        System.clearProperty("graph.sql");
+    }
+
+    /** Points the Graph stand-in at a copy of stubs/graph.sql with this SQL run after it. */
+    private static void useGraphWith(String sql) throws Exception {
+        File graph = File.createTempFile("graph", ".sql");
+        Files.write(graph.toPath(), (new String(Files.readAllBytes(Paths.get("stubs/graph.sql"))) + sql).getBytes());
+        System.setProperty("graph.sql", graph.getPath());
+    }
+
     @Test
     public void whenTheNamesFailTheVideosStillLoadWithAnEmptySpinner() throws Exception {
-        File graph = File.createTempFile("graph", ".sql");
-        Files.write(graph.toPath(), (new String(Files.readAllBytes(Paths.get("stubs/graph.sql")))
-                + "DROP TABLE user;\n").getBytes());
-        System.setProperty("graph.sql", graph.getPath());
-        try {
-            VideoActivity activity = open(1);
+        useGraphWith("DROP TABLE user;\n");
+        VideoActivity activity = open(1);
 
-            assertEquals(asList(), spinnerEntries(activity));
-            assertEquals("Birthday at the lake | 02:05 |  | Nov 17 5:46 2023", rows(activity).get(0));
-        } finally {
-            System.clearProperty("graph.sql");
-        }
+        assertEquals(asList(), spinnerEntries(activity));
+        assertEquals("Birthday at the lake | 02:05 |  | Nov 17 5:46 2023", rows(activity).get(0));
     }
 
     @Test
     public void aVideoWithoutALengthEndsItsPageAndTheListViewIsToldOfTheVideosBeforeIt() throws Exception {
-        File graph = File.createTempFile("graph", ".sql");
-        Files.write(graph.toPath(), (new String(Files.readAllBytes(Paths.get("stubs/graph.sql")))
-                + "UPDATE video SET length = NULL WHERE vid = 4;\n").getBytes());
-        System.setProperty("graph.sql", graph.getPath());
-        try {
-            VideoActivity activity = open(1);
-            ListView list = activity.findViewById(R.id.videoList);
-            List<Integer> countsBeforeTheNextFrame = new ArrayList<>();
+        useGraphWith("UPDATE video SET length = NULL WHERE vid = 4;\n");
+        VideoActivity activity = open(1);
+        ListView list = activity.findViewById(R.id.videoList);
+        List<Integer> countsBeforeTheNextFrame = new ArrayList<>();
 
-            activity.findViewById(R.id.loadMoreButton).performClick();
-            new Handler(Looper.getMainLooper()).post(() -> countsBeforeTheNextFrame.add(list.getCount()));
-            idle();
+        activity.findViewById(R.id.loadMoreButton).performClick();
+        new Handler(Looper.getMainLooper()).post(() -> countsBeforeTheNextFrame.add(list.getCount()));
+        idle();
 
-            assertEquals(asList("Video 6", "Video 5"), titles(activity).subList(25, 27));
-            assertEquals(asList(27), countsBeforeTheNextFrame);
-        } finally {
-            System.clearProperty("graph.sql");
-        }
+        assertEquals(asList("Video 6", "Video 5"), titles(activity).subList(25, 27));
+        assertEquals(asList(27), countsBeforeTheNextFrame);
     }
 }
