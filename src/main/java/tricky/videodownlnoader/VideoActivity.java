@@ -155,9 +155,9 @@ public class VideoActivity extends ActionBarActivity {
             // keep the same order. Throws if the launching intent has no extras.
             whoIs = getActivity().getIntent().getExtras().getInt("clickedItem");
 
-            AlertDialog.Builder builder1 = new AlertDialog.Builder(getActivity());
+            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
 
-            builder1.setTitle(getString(R.string.alertTitle))
+            dialogBuilder.setTitle(getString(R.string.alertTitle))
                    .setPositiveButton(getString(R.string.alertDownload), new DialogInterface.OnClickListener() {
                        @Override
                        public void onClick(DialogInterface dialog, int which) {
@@ -182,7 +182,7 @@ public class VideoActivity extends ActionBarActivity {
                                startActivity(Intent.createChooser(share, getString(R.string.shareVia)));
                            }
                        });
-            final AlertDialog alert11 = builder1.create();
+            final AlertDialog videoDialog = dialogBuilder.create();
 
             videoList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -190,7 +190,7 @@ public class VideoActivity extends ActionBarActivity {
                                         int position, long id) {
 
                     clickedItem = (int) position;
-                    alert11.show();
+                    videoDialog.show();
 
             }});
 
