@@ -305,10 +305,10 @@ public class VideoActivity extends ActionBarActivity {
 
         private void downloadFile(String fileStorageLocation, String urlPath, String fileName) {
 
-            File direct = new File(fileStorageLocation);
+            File directory = new File(fileStorageLocation);
 
-            if(!direct.exists()) {
-                direct.mkdirs();
+            if(!directory.exists()) {
+                directory.mkdirs();
             }
 
 
@@ -325,7 +325,7 @@ public class VideoActivity extends ActionBarActivity {
                                     | DownloadManager.Request.NETWORK_MOBILE)
                     .setAllowedOverRoaming(false)
                     .setDescription(getString(R.string.downloadProgress))
-                    .setDestinationUri(Uri.fromFile(new File(direct, fileName)));
+                    .setDestinationUri(Uri.fromFile(new File(directory, fileName)));
             // Notification visibility needs API 11; older releases use the running-notification
             // flag.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
