@@ -116,10 +116,8 @@ public class VideoActivity extends ActionBarActivity {
                     (ConnectivityManager) this.getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
 
             NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-            boolean isConnected = activeNetwork != null &&
+            return activeNetwork != null &&
                     activeNetwork.isConnected();
-
-            return isConnected;
         }
 
         @Override
@@ -189,7 +187,7 @@ public class VideoActivity extends ActionBarActivity {
                 public void onItemClick(AdapterView<?> parent, View view,
                                         int position, long id) {
 
-                    clickedItem = (int) position;
+                    clickedItem = position;
                     videoDialog.show();
 
             }});
